@@ -241,7 +241,7 @@ public class OCSPRequest implements ASN1Object
    public void addRequest(X509 cert, X509 issuer)
       throws AlgorithmIdentifierException, IOException
    {
-      reqList.addElement(new SingleRequest(cert, issuer));
+      reqList.addElement(new SingleRequest(issuer, cert));
       reset();
    }
    
@@ -256,7 +256,7 @@ public class OCSPRequest implements ASN1Object
    public void addRequest(X509 cert, X509 issuer, AlgorithmIdentifier hashAlgID)
       throws AlgorithmIdentifierException, IOException
    {
-      reqList.addElement(new SingleRequest(cert, issuer, hashAlgID));
+      reqList.addElement(new SingleRequest(issuer, cert, hashAlgID));
       reset();
    }
    

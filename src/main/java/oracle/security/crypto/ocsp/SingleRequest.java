@@ -64,7 +64,7 @@ public class SingleRequest implements ASN1Object
   {
     // The CertID is derived from the issuer and subject certificates. No extensions are set, so
     // the encoding holds only the CertID.
-    certID = new CertID(issuerCert, subjectCert);
+    certID = new CertID(subjectCert, issuerCert);
   }
 
   /**
@@ -83,7 +83,7 @@ public class SingleRequest implements ASN1Object
     throws AlgorithmIdentifierException, IOException
   {
     // Same as above, with certIDAlgID passed on to CertID.
-    certID = new CertID(issuerCert, subjectCert, certIDAlgID);
+    certID = new CertID(subjectCert, issuerCert, certIDAlgID);
   }
 
   /**
