@@ -21,7 +21,7 @@ private Utils() {}
  */
 public static byte[] toBytes(ASN1Object obj) {
 
-    ByteArrayOutputStream out = new ByteArrayOutputStream(obj.length());
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
         obj.output(out);
     } catch (IOException e) {
