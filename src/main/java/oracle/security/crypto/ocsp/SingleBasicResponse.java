@@ -466,9 +466,12 @@ public class SingleBasicResponse implements ASN1Object
       // [0] and [2] around an empty NULL.
       ASN1GenericConstructed ds = new ASN1GenericConstructed(status.getValue());
       // revTime is required for REVOKED, so output and length throw InvalidFormatException until
-      // setRevocationTime has supplied it.
+      // setRevocationTime has supplied it; the half-built sequence is not kept.
       if (revTime == null)
+      {
+        reset();
         throw new InvalidFormatException("The revocation date is missing");
+      }
       else
         ds.addElement(new ASN1Date(revTime, true));
       // The reason is wrapped in an explicit [0], matching how input unwraps it.

@@ -78,7 +78,14 @@ public void ignoresRevocationDetailsOnAGoodAnswer() throws Exception {
 @Test(expected = InvalidFormatException.class)
 public void refusesToWriteARevocationWithoutTime() throws Exception {
 
-    Utils.toBytes(new SingleBasicResponse(certID(), CertStatus.REVOKED, THIS_UPDATE));
+    SingleBasicResponse revoked = new SingleBasicResponse(certID(), CertStatus.REVOKED, THIS_UPDATE);
+    try {
+        Utils.toBytes(revoked);
+        fail("wrote a revocation without time");
+    } catch (InvalidFormatException e) {
+        // expected, and again below: the refusal leaves no half-built entry behind
+    }
+    Utils.toBytes(revoked);
 
 }
 
