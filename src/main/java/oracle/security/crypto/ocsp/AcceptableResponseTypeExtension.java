@@ -24,7 +24,7 @@ class AcceptableResponseTypeExtension
     private static final ASN1ObjectID TYPE = OCSP.id_pkix_ocsp_response;
 
     /**
-     * Empty for an instance read from a stream until acceptableResponses() decodes the value.
+     * Empty for an instance read from a stream until its first use decodes the value.
      */
     private Vector acceptableRespTab = new Vector();
 
@@ -61,6 +61,11 @@ class AcceptableResponseTypeExtension
     public void 
     addAcceptableResponse(ASN1ObjectID acceptableResp)
     {
+        // A value read from a stream is decoded first, so the types it holds are kept.
+        if (!isDecoded)
+        {
+            decodeValue();
+        }
         // Duplicates are skipped, but the value is re-encoded either way.
         if (!acceptableRespTab.contains(acceptableResp))
         {
@@ -107,6 +112,8 @@ class AcceptableResponseTypeExtension
             
             // Start from an empty list so decoding twice does not append the OIDs again.
             acceptableRespTab = new Vector();
+            // Marked decoded before the loop, so addAcceptableResponse does not decode again.
+            isDecoded = true;
             while (acceptableRespLst.hasMoreData())
             {
                 // Going through addAcceptableResponse drops duplicate OIDs in the encoded value
@@ -130,9 +137,8 @@ class AcceptableResponseTypeExtension
         StringBuffer sb = 
             new StringBuffer("Acceptable response type extension: ");
 
-        // Reads the list without decoding, so an instance read from a stream prints no types until
-        // acceptableResponses() has been called.
-        for (Enumeration e = acceptableRespTab.elements();
+        // Decodes a value read from a stream first, so its types are printed.
+        for (Enumeration e = acceptableResponses();
              e.hasMoreElements();)
         {
             sb.append(e.nextElement());

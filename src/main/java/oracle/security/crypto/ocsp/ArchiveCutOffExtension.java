@@ -92,8 +92,7 @@ class ArchiveCutOffExtension
     public String 
     toString()
     {
-        // Does not decode, so prints null for a stream-read instance until getArchiveCutOff() is
-        // called.
-        return "archive cut off extension = " + archiveCutOff;
+        // A value read from a stream is decoded first, so its time is printed.
+        return "archive cut off extension = " + getArchiveCutOff();
     }
 }

@@ -206,11 +206,12 @@ class BasicOCSPResponse
         throws
             SignatureException
     {
-        // Set production time of this response
+        // Set production time of this response; the cached tbs is dropped so it carries this time.
         producedAt = new Date();
+        reset();
 
         Signature sig = Signature.getInstance(key);
-        // Signs the DER encoding of ResponseData, reusing the cached tbs if one exists.
+        // Signs the DER encoding of ResponseData.
         sig.setDocument(Utils.toBytes(tbsResponse()));
         // Keep the algorithm the signer actually used; it is written into the output and used by
         // verifySignature.
@@ -229,8 +230,9 @@ class BasicOCSPResponse
         throws 
             SignatureException
     {
-        // Set production time of this response
+        // Set production time of this response; the cached tbs is dropped so it carries this time.
         producedAt = new Date();
+        reset();
         
         try
         {
@@ -264,6 +266,8 @@ class BasicOCSPResponse
             sigCerts = new Vector();
         }
         sigCerts.addElement(cert);
+        // The certs lie outside the signed part, so only the outer encoding is rebuilt.
+        resetContents();
     }
 
     public Vector 

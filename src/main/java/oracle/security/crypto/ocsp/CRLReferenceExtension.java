@@ -84,6 +84,11 @@ class CRLReferenceExtension
     public void 
     setCrlUrl(String url)
     {
+        // A value read from a stream is decoded first, so the fields not set here are kept.
+        if (!isDecoded)
+        {
+            decodeValue();
+        }
         crlUrl = url;
         // Each setter re-encodes the whole value. Setting a field to null removes it from the
         // encoding.
@@ -93,7 +98,7 @@ class CRLReferenceExtension
     public String 
     getCrlUrl()
     {
-        // Values read from a stream are parsed on first access to any getter.
+        // Values read from a stream are parsed on first use of any field.
         if (!isDecoded)
         {
             decodeValue();
@@ -104,6 +109,10 @@ class CRLReferenceExtension
     public void 
     setCrlNum(BigInteger crlNum)
     {
+        if (!isDecoded)
+        {
+            decodeValue();
+        }
         this.crlNum = crlNum;
         setValue(toByteArray());
     }
@@ -121,6 +130,10 @@ class CRLReferenceExtension
     public void 
     setCrlTime(Date crlTime)
     {
+        if (!isDecoded)
+        {
+            decodeValue();
+        }
         this.crlTime = crlTime;
         setValue(toByteArray());
     }
@@ -222,8 +235,11 @@ class CRLReferenceExtension
     public String 
     toString()
     {
-        // Does not decode, so an instance read from a stream prints no fields until a getter has
-        // been called.
+        // A value read from a stream is decoded first, so its fields are printed.
+        if (!isDecoded)
+        {
+            decodeValue();
+        }
         return "CRL reference extension: " + 
             ((crlUrl != null) ? "crlURL = "+ crlUrl: "") +
             ((crlNum != null) ? "crlNum = "+ crlNum : "") +

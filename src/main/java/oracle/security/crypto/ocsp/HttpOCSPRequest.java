@@ -125,8 +125,13 @@ public OCSPResponse getResponse() throws IOException {
     if (!conn.getContentType().equalsIgnoreCase("application/ocsp-response"))
         return null;
 
-    // Expects the content handler to produce an OCSPResponse, as OCSPContentHandlerFactory does.
-    return (OCSPResponse)conn.getContent();
+    // getContent gives an OCSPResponse when OCSPContentHandlerFactory handles the type, otherwise
+    // a stream, as in the static variant.
+    Object content = conn.getContent();
+    if (content instanceof InputStream)
+        return new OCSPResponse((InputStream)content);
+
+    return (OCSPResponse)content;
 
 }
 

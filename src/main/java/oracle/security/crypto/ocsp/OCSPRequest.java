@@ -499,6 +499,8 @@ public class OCSPRequest implements ASN1Object
 	       inCertsSeq.terminate();
 	       inCerts.terminate();
 	    }
+	    else
+	       sigCerts= null;
 
 	    inSigSeq.terminate();
 	    inSig.terminate();

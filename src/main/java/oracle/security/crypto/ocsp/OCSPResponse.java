@@ -194,6 +194,7 @@ public class OCSPResponse implements ASN1Object
    void setRespStatus(RespStatus status)
    {
       respStatus = status;
+      reset();
    }
 
    /**
@@ -202,6 +203,7 @@ public class OCSPResponse implements ASN1Object
    void setResponseInfo(ResponseInfo rInfo)
    {
       responseInfo = rInfo;
+      reset();
    }
 
    /**

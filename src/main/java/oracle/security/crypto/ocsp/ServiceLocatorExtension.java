@@ -108,7 +108,7 @@ public class ServiceLocatorExtension extends X509Extension
    public ServiceLocatorExtension(InputStream in)
       throws IOException
    {
-      // Fields are filled only when a getter first calls decodeValue.
+      // Fields are filled only when they are first used, by decodeValue.
       super(in);
    }
 
@@ -129,6 +129,9 @@ public class ServiceLocatorExtension extends X509Extension
     */
    public void setLocatorAccessInfo(AuthorityInfoAccess accessInfo)
    {
+      // A value read from a stream is decoded first, so its issuer is kept.
+      if (!isDecoded)
+         decodeValue();
       access= accessInfo;
       // Every change re-encodes the value so the extension bytes stay in step with the fields.
       setValue(toByteArray());
@@ -196,8 +199,9 @@ public class ServiceLocatorExtension extends X509Extension
 
    public String toString()
    {
-      // Fields are read directly without decoding, so an extension built from a stream shows null
-      // here until a getter has run.
+      // A value read from a stream is decoded first, so its fields are printed.
+      if (!isDecoded)
+         decodeValue();
       return "Service Locator Extension: issuer = " + issuer +
 	 ((access != null) ? ("; AuthorityInfoAccess = " + access) : "");
    }

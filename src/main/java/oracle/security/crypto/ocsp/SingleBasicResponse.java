@@ -351,6 +351,10 @@ public class SingleBasicResponse implements ASN1Object
       // get the certID
       certID = new CertID(ds);
 
+      // Revocation data is kept only for REVOKED, so none from an earlier input survives.
+      revTime = null;
+      revReason = null;
+
       // the certStatus is implemented as a CHOICE
       switch (ds.getCurrentTag())
       {

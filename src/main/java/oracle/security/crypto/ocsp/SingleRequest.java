@@ -182,6 +182,8 @@ public class SingleRequest implements ASN1Object
         singleReqExts = new X509ExtensionSet(pds);
         pds.terminate();
       }
+      else
+        singleReqExts = null;
 
       // clean up
       ds.terminate();

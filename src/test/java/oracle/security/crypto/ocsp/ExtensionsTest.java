@@ -80,6 +80,21 @@ public void readsEachExtensionBackAsItsClass() throws Exception {
 
     assertArrayEquals(Utils.toBytes(req), Utils.toBytes(back));
 
+    // A setter called on extensions just read keeps what the stream held.
+    back = new OCSPRequest(new ByteArrayInputStream(Utils.toBytes(req)));
+    types = (AcceptableResponseTypeExtension)back.getReqExtension(OCSP.id_pkix_ocsp_response);
+    types.addAcceptableResponse(OCSP.id_pkix_ocsp_nonce);
+    typesBack = types.acceptableResponses();
+    assertEquals(OCSP.id_pkix_ocsp_basic, typesBack.nextElement());
+    assertEquals(OCSP.id_pkix_ocsp_crl, typesBack.nextElement());
+    assertEquals(OCSP.id_pkix_ocsp_nonce, typesBack.nextElement());
+    locator = (ServiceLocatorExtension)back.getReqExtension(OCSP.id_pkix_ocsp_service_locator);
+    locator.setLocatorAccessInfo(null);
+    assertEquals("CN=Example Test CA,O=Example", locator.getIssuer().toString());
+    crlBack = (CRLReferenceExtension)back.getReqExtension(OCSP.id_pkix_ocsp_crl);
+    crlBack.setCrlUrl(null);
+    assertEquals(BigInteger.valueOf(42), crlBack.getCrlNum());
+
 }
 
 }

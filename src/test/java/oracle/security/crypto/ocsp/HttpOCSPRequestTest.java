@@ -35,7 +35,8 @@ private static HttpOCSPRequest parse(String head, byte[] body) throws Exception 
 public void asksAResponderOverHttp() throws Exception {
 
     final String[] contentTypes =
-        { "application/ocsp-response", "application/ocsp-response", "text/plain" };
+        { "application/ocsp-response", "application/ocsp-response", "text/plain",
+          "application/OCSP-response" };
     final byte[] body = Vectors.bytes("resp.der");
     final Vector received = new Vector();
     final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -70,11 +71,15 @@ public void asksAResponderOverHttp() throws Exception {
         assertArrayEquals(body, Utils.toBytes(resp));
 
         assertNull(new HttpOCSPRequest(request, url).getResponse());
+
+        // The factory does not handle this spelling, so the connection gives a stream.
+        resp = new HttpOCSPRequest(request, url).getResponse();
+        assertArrayEquals(body, Utils.toBytes(resp));
     } finally {
         responder.join(20000);
         server.close();
     }
-    assertEquals(3, received.size());
+    assertEquals(4, received.size());
     for (int i = 0; i < received.size(); i++)
         assertArrayEquals(Vectors.bytes("req.der"),
                           Utils.toBytes((OCSPRequest)received.elementAt(i)));

@@ -45,6 +45,8 @@ public void buildsAndSignsABasicResponse() throws Exception {
     basic.addRespExtension(new NonceExtension(new byte[] { 4, 1, 7 }));
     basic.addRespExtension(new ArchiveCutOffExtension(now));
     basic.sign(Vectors.caKey());
+    // An encoding made before the certificate is added is not written again.
+    basic.length();
     basic.addSigVerifyCert(ca);
 
     OCSPResponse back = roundTrip(new OCSPResponse(RespStatus.SUCCESSFUL, basic));
