@@ -615,7 +615,7 @@ public class OCSPRequest implements ASN1Object
 
       // Extensions go into an explicit [2] field after the request list.
       if (reqExts != null)
-	 tbs.addElement(new ASN1GenericConstructed(reqExts, (int)2));
+	 tbs.addElement(new ASN1GenericConstructed(reqExts, 2));
       
       return tbs;
    }
