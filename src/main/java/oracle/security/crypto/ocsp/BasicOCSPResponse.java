@@ -41,7 +41,7 @@ import oracle.security.crypto.util.VersionException;
 public
 class BasicOCSPResponse 
     extends
-        oracle.security.crypto.ocsp.ResponseInfo
+        ResponseInfo
 {
     // This class encodes/decodes the type identified by id-pkix-ocsp-basic
 
@@ -149,7 +149,7 @@ class BasicOCSPResponse
     }
 
     public void 
-    addResponse(oracle.security.crypto.ocsp.SingleBasicResponse response)
+    addResponse(SingleBasicResponse response)
     {
         respList.addElement(response);
         // Clears both cached encodings. A signature made earlier does not cover the rebuilt tbs,
@@ -424,7 +424,7 @@ class BasicOCSPResponse
             respList = new Vector();
             while (rin.hasMoreData()) 
             {
-                respList.addElement(new oracle.security.crypto.ocsp.SingleBasicResponse(rin));
+                respList.addElement(new SingleBasicResponse(rin));
             }
             rin.terminate();
 
@@ -497,7 +497,7 @@ class BasicOCSPResponse
         ASN1Sequence responseList = new ASN1Sequence();
         for (Enumeration e = respList.elements(); e.hasMoreElements();)
         {
-            responseList.addElement((oracle.security.crypto.ocsp.SingleBasicResponse)e.nextElement());
+            responseList.addElement((SingleBasicResponse)e.nextElement());
         }
         tbs.addElement(responseList);
 
