@@ -151,27 +151,27 @@ class CRLReferenceExtension
     private byte[] 
     toByteArray()
     {
-        ASN1Sequence cutoffSeq = new ASN1Sequence();
+        ASN1Sequence crlIdSeq = new ASN1Sequence();
 
         // Fields are written in tag order [0], [1], [2], the order decodeValue expects them.
         if (crlUrl != null)
         {
             // 22 is the IA5String tag
-            cutoffSeq.addElement(new ASN1GenericConstructed(new ASN1String(crlUrl,22),0));
+            crlIdSeq.addElement(new ASN1GenericConstructed(new ASN1String(crlUrl,22),0));
         }
 
         if (crlNum != null)
         {
-            cutoffSeq.addElement(new ASN1GenericConstructed(new ASN1Integer(crlNum),1));
+            crlIdSeq.addElement(new ASN1GenericConstructed(new ASN1Integer(crlNum),1));
         }
 
         if (crlTime != null)
         {
             // Same ASN1Date flag used for GeneralizedTime fields elsewhere in this package.
-            cutoffSeq.addElement(new ASN1GenericConstructed(new ASN1Date(crlTime,true),2));
+            crlIdSeq.addElement(new ASN1GenericConstructed(new ASN1Date(crlTime,true),2));
         }
 
-        byte[] bytes = Utils.toBytes(cutoffSeq);
+        byte[] bytes = Utils.toBytes(crlIdSeq);
         isDecoded = true;
         return bytes;
     }
