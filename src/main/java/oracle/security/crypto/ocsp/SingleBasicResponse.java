@@ -542,13 +542,11 @@ public class SingleBasicResponse implements ASN1Object
       append("certID = ").append(certID).append("; ").
       append("status = ").append(status).
       append(status.getValue() == CertStatus.REVOKED.getValue() ?
-        new StringBuffer().append("; revocation time = ").append(revTime).toString() : "").
+        "; revocation time = " + revTime : "").
       append(status.getValue() == CertStatus.REVOKED.getValue() &&
-        revReason != null ? new StringBuffer().append("; revocation reason = ").
-        append(revReason).toString() : "").
+        revReason != null ? "; revocation reason = " + revReason : "").
       append("; thisUpdate = ").append(thisUpdate).
-      append(nextUpdate != null ? new StringBuffer().append("; nextUpdate = ").
-      append(nextUpdate).toString() : "").
+      append(nextUpdate != null ? "; nextUpdate = " + nextUpdate : "").
       append("; responseExtensions = ").append(respExts).
       toString();
   }
